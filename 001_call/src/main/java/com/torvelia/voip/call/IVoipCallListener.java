@@ -115,6 +115,22 @@ public interface IVoipCallListener extends IInterface {
     public void onPeerAnsweredResetup(IVoipCall call) throws RemoteException;
 
     /**
+     * videoSDP travels as a plain Parcel string, so it may arrive as null if the sender passed
+     * null.
+     */
+    void onPeerAnswered(IVoipCall call, String videoSDP) throws RemoteException;
+    void onHold(IVoipCall call, String videoSDP) throws RemoteException;
+    void onPeerHold(IVoipCall call, String videoSDP) throws RemoteException;
+    void onResume(IVoipCall call, String videoSDP) throws RemoteException;
+    void onPeerResume(IVoipCall call, String videoSDP) throws RemoteException;
+    /**
+     * The int data travels after the string. Both sides must keep the order binder, string, int or
+     * the values are misread.
+     */
+    void onPeerRequestResetup(IVoipCall call, String videoSDP, int data) throws RemoteException;
+    void onPeerAnsweredResetup(IVoipCall call, String videoSDP) throws RemoteException;
+
+    /**
      * Base for receiving implementations. Subclass it, implement the callbacks, and hand asBinder
      * to the side that sends events.
      */
@@ -310,6 +326,65 @@ public interface IVoipCallListener extends IInterface {
                     com.torvelia.voip.call.IVoipCall _arg0;
                     _arg0 = com.torvelia.voip.call.IVoipCall.Stub.asInterface(data.readStrongBinder());
                     this.onPeerAnsweredResetup(_arg0);
+                    return true;
+                }
+                case TRANSACTION_onPeerAnswered_videoSDP:
+                {
+                    data.enforceInterface(DESCRIPTOR);
+                    IVoipCall _arg0 = IVoipCall.Stub.asInterface(data.readStrongBinder());
+                    // readString returns null when the sender wrote null.
+                    String _arg1 = data.readString();
+                    this.onPeerAnswered(_arg0, _arg1);
+                    return true;
+                }
+                case TRANSACTION_onHold_videoSDP:
+                {
+                    data.enforceInterface(DESCRIPTOR);
+                    IVoipCall _arg0 = IVoipCall.Stub.asInterface(data.readStrongBinder());
+                    String _arg1 = data.readString();
+                    this.onHold(_arg0, _arg1);
+                    return true;
+                }
+                case TRANSACTION_onPeerHold_videoSDP:
+                {
+                    data.enforceInterface(DESCRIPTOR);
+                    IVoipCall _arg0 = IVoipCall.Stub.asInterface(data.readStrongBinder());
+                    String _arg1 = data.readString();
+                    this.onPeerHold(_arg0, _arg1);
+                    return true;
+                }
+                case TRANSACTION_onResume_videoSDP:
+                {
+                    data.enforceInterface(DESCRIPTOR);
+                    IVoipCall _arg0 = IVoipCall.Stub.asInterface(data.readStrongBinder());
+                    String _arg1 = data.readString();
+                    this.onResume(_arg0, _arg1);
+                    return true;
+                }
+                case TRANSACTION_onPeerResume_videoSDP:
+                {
+                    data.enforceInterface(DESCRIPTOR);
+                    IVoipCall _arg0 = IVoipCall.Stub.asInterface(data.readStrongBinder());
+                    String _arg1 = data.readString();
+                    this.onPeerResume(_arg0, _arg1);
+                    return true;
+                }
+                case TRANSACTION_onPeerRequestResetup:
+                {
+                    data.enforceInterface(DESCRIPTOR);
+                    IVoipCall _arg0 = IVoipCall.Stub.asInterface(data.readStrongBinder());
+                    String _arg1 = data.readString();
+                    // Must stay after the string read to match the write order in the Proxy.
+                    int _arg2 = data.readInt();
+                    this.onPeerRequestResetup(_arg0, _arg1, _arg2);
+                    return true;
+                }
+                case TRANSACTION_onPeerAnsweredResetup_videoSDP:
+                {
+                    data.enforceInterface(DESCRIPTOR);
+                    IVoipCall _arg0 = IVoipCall.Stub.asInterface(data.readStrongBinder());
+                    String _arg1 = data.readString();
+                    this.onPeerAnsweredResetup(_arg0, _arg1);
                     return true;
                 }
             }
@@ -607,6 +682,158 @@ public interface IVoipCallListener extends IInterface {
                     data.recycle();
                 }
             }
+            @Override
+            public void onPeerAnswered(IVoipCall call, String videoSDP) throws RemoteException
+            {
+                Parcel _data = Parcel.obtain();
+                try
+                {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((call != null ? call.asBinder() : null));
+                    _data.writeString(videoSDP);
+                    boolean _status = mRemote.transact(TRANSACTION_onPeerAnswered_videoSDP, _data, null, FLAG_ONEWAY);
+                    if (!_status && IVoipCallListener.Stub.getDefaultImpl() != null)
+                    {
+                        IVoipCallListener.Stub.getDefaultImpl().onPeerAnswered(call, videoSDP);
+                        return;
+                    }
+                }
+                finally
+                {
+                    _data.recycle();
+                }
+            }
+            @Override
+            public void onHold(IVoipCall call, String videoSDP) throws RemoteException
+            {
+                Parcel _data = Parcel.obtain();
+                try
+                {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((call != null ? call.asBinder() : null));
+                    _data.writeString(videoSDP);
+                    boolean _status = mRemote.transact(TRANSACTION_onHold_videoSDP, _data, null, FLAG_ONEWAY);
+                    if (!_status && IVoipCallListener.Stub.getDefaultImpl() != null)
+                    {
+                        IVoipCallListener.Stub.getDefaultImpl().onHold(call, videoSDP);
+                        return;
+                    }
+                }
+                finally
+                {
+                    _data.recycle();
+                }
+            }
+            @Override
+            public void onPeerHold(IVoipCall call, String videoSDP) throws RemoteException
+            {
+                Parcel _data = Parcel.obtain();
+                try
+                {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((call != null ? call.asBinder() : null));
+                    _data.writeString(videoSDP);
+                    boolean _status = mRemote.transact(TRANSACTION_onPeerHold_videoSDP, _data, null, FLAG_ONEWAY);
+                    if (!_status && IVoipCallListener.Stub.getDefaultImpl() != null)
+                    {
+                        IVoipCallListener.Stub.getDefaultImpl().onPeerHold(call, videoSDP);
+                        return;
+                    }
+                }
+                finally
+                {
+                    _data.recycle();
+                }
+            }
+            @Override
+            public void onResume(IVoipCall call, String videoSDP) throws RemoteException
+            {
+                Parcel _data = Parcel.obtain();
+                try
+                {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((call != null ? call.asBinder() : null));
+                    _data.writeString(videoSDP);
+                    boolean _status = mRemote.transact(TRANSACTION_onResume_videoSDP, _data, null, FLAG_ONEWAY);
+                    if (!_status && IVoipCallListener.Stub.getDefaultImpl() != null)
+                    {
+                        IVoipCallListener.Stub.getDefaultImpl().onResume(call, videoSDP);
+                        return;
+                    }
+                }
+                finally
+                {
+                    _data.recycle();
+                }
+            }
+            @Override
+            public void onPeerResume(IVoipCall call, String videoSDP) throws RemoteException
+            {
+                Parcel _data = Parcel.obtain();
+                try
+                {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((call != null ? call.asBinder() : null));
+                    _data.writeString(videoSDP);
+                    boolean _status = mRemote.transact(TRANSACTION_onPeerResume_videoSDP, _data, null, FLAG_ONEWAY);
+                    if (!_status && IVoipCallListener.Stub.getDefaultImpl() != null)
+                    {
+                        IVoipCallListener.Stub.getDefaultImpl().onPeerResume(call, videoSDP);
+                        return;
+                    }
+                }
+                finally
+                {
+                    _data.recycle();
+                }
+            }
+            /**
+             * The parameter named data is the int payload. The outgoing parcel is _data, so the
+             * two names must not be swapped when editing.
+             */
+            @Override
+            public void onPeerRequestResetup(IVoipCall call, String videoSDP, int data) throws RemoteException
+            {
+                Parcel _data = Parcel.obtain();
+                try
+                {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((call != null ? call.asBinder() : null));
+                    _data.writeString(videoSDP);
+                    _data.writeInt(data);
+                    boolean _status = mRemote.transact(TRANSACTION_onPeerRequestResetup, _data, null, FLAG_ONEWAY);
+                    if (!_status && IVoipCallListener.Stub.getDefaultImpl() != null)
+                    {
+                        IVoipCallListener.Stub.getDefaultImpl().onPeerRequestResetup(call, videoSDP, data);
+                        return;
+                    }
+                }
+                finally
+                {
+                    _data.recycle();
+                }
+            }
+            @Override
+            public void onPeerAnsweredResetup(IVoipCall call, String videoSDP) throws RemoteException
+            {
+                Parcel _data = Parcel.obtain();
+                try
+                {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((call != null ? call.asBinder() : null));
+                    _data.writeString(videoSDP);
+                    boolean _status = mRemote.transact(TRANSACTION_onPeerAnsweredResetup_videoSDP, _data, null, FLAG_ONEWAY);
+                    if (!_status && IVoipCallListener.Stub.getDefaultImpl() != null)
+                    {
+                        IVoipCallListener.Stub.getDefaultImpl().onPeerAnsweredResetup(call, videoSDP);
+                        return;
+                    }
+                }
+                finally
+                {
+                    _data.recycle();
+                }
+            }
 
             /**
              * Shared by every proxy of this interface in the process. It is set only through
@@ -616,7 +843,7 @@ public interface IVoipCallListener extends IInterface {
         }
         /**
          * These codes are the wire protocol, and both processes must agree on them. Reorder
-         * nothing, and give any new method the next offset after 15.
+         * nothing, and give any new method the next offset after 22.
          */
         static final int TRANSACTION_onRingBack = (FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_onPeerAnswered = (FIRST_CALL_TRANSACTION + 1);
@@ -634,6 +861,13 @@ public interface IVoipCallListener extends IInterface {
         static final int TRANSACTION_onCallUpdate = (FIRST_CALL_TRANSACTION + 13);
         static final int TRANSACTION_onPeerAddVideo = (FIRST_CALL_TRANSACTION + 14);
         static final int TRANSACTION_onPeerAnsweredResetup = (FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_onPeerAnswered_videoSDP = (FIRST_CALL_TRANSACTION + 16);
+        static final int TRANSACTION_onHold_videoSDP = (FIRST_CALL_TRANSACTION + 17);
+        static final int TRANSACTION_onPeerHold_videoSDP = (FIRST_CALL_TRANSACTION + 18);
+        static final int TRANSACTION_onResume_videoSDP = (FIRST_CALL_TRANSACTION + 19);
+        static final int TRANSACTION_onPeerResume_videoSDP = (FIRST_CALL_TRANSACTION + 20);
+        static final int TRANSACTION_onPeerRequestResetup = (FIRST_CALL_TRANSACTION + 21);
+        static final int TRANSACTION_onPeerAnsweredResetup_videoSDP = (FIRST_CALL_TRANSACTION + 22);
 
         /**
          * Installs the fallback that proxies use when transact reports false. It can be set at
@@ -784,6 +1018,34 @@ public interface IVoipCallListener extends IInterface {
          */
         @Override
         public void onPeerAnsweredResetup(IVoipCall call) throws RemoteException {}
+
+        @Override
+        public void onPeerAnswered(IVoipCall call, String videoSDP) throws RemoteException {
+        }
+
+        @Override
+        public void onHold(IVoipCall call, String videoSDP) throws RemoteException {
+        }
+
+        @Override
+        public void onPeerHold(IVoipCall call, String videoSDP) throws RemoteException {
+        }
+
+        @Override
+        public void onResume(IVoipCall call, String videoSDP) throws RemoteException {
+        }
+
+        @Override
+        public void onPeerResume(IVoipCall call, String videoSDP) throws RemoteException {
+        }
+
+        @Override
+        public void onPeerRequestResetup(IVoipCall call, String videoSDP, int data) throws RemoteException {
+        }
+
+        @Override
+        public void onPeerAnsweredResetup(IVoipCall call, String videoSDP) throws RemoteException {
+        }
 
         @Override
         public IBinder asBinder() {

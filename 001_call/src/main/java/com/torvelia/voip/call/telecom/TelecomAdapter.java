@@ -14,14 +14,18 @@ import android.telecom.VideoProfile;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.annotation.IntDef;
 import androidx.core.app.ActivityCompat;
 
 import com.torvelia.voip.call.IVoipCallManager;
 import com.torvelia.voip.call.TypesCall;
 import com.torvelia.voip.call.VoipInCallPresenter;
+import com.torvelia.voip.call.parcel.MakeCallArgs;
 import com.torvelia.voip.call.parcel.VoipCallHandle;
 import com.torvelia.voip.cfg.parcel.VoipAccount;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 /**
@@ -44,12 +48,24 @@ public class TelecomAdapter {
     public static final int TELECOM_CALL_TYPE_TRANSFER_FAILED =5;
     public static final int TELECOM_CALL_TYPE_VISUAL_ALERT =6;
 
+    @IntDef(flag = true, value = {
+            TELECOM_CALL_TYPE_UNKNOWN,
+            TELECOM_CALL_TYPE_NORMAL,
+            TELECOM_CALL_TYPE_MPCALL,
+            TELECOM_CALL_TYPE_CONFERENCE,
+            TELECOM_CALL_TYPE_BARGE_IN_NORMAL,
+            TELECOM_CALL_TYPE_BARGE_IN_SILENT,
+            TELECOM_CALL_TYPE_TRANSFER_FAILED,
+            TELECOM_CALL_TYPE_VISUAL_ALERT
+    })
+    @Retention(RetentionPolicy.SOURCE)
     @SuppressWarnings("WeakerAccess")
     public @interface CallType {
     }
 
     public static final String TELECOM_EXTRA_KEY_CALL_TYPE="call_type";
     public static final String TELECOM_EXTRA_KEY_HANDLE="handle";
+    public static final String TELECOM_EXTRA_VIDEO_SDP = "video_sdp";
     public static final String TELECOM_EXTRA_KEY_MPTYPE="mp_type";
     public static final String TELECOM_EXTRA_KEY_ACCOUNT="account";
     public static final String TELECOM_EXTRA_KEY_TYPE="type";
@@ -58,6 +74,7 @@ public class TelecomAdapter {
     public static final String TELECOM_EXTRA_KEY_UACSTAID="usCSTACallID";
     public static final String TELECOM_EXTRA_ATTACHED_CALL_ID="attachedCallID";
     public static final String TELECOM_EXTRA_LINE_ID="line";
+    public static final String TELECOM_EXTRA_MAKE_CALL_ARGS = "makeCallArgs";
     private TelecomManager mTelecomManager;
 
     private Context mContext;
@@ -151,6 +168,18 @@ public class TelecomAdapter {
         onIncomingCall(buildIncomingCallExtras(handle));
     }
 
+    private Bundle buildIncomingCallExtras(VoipCallHandle handle, String videoSDP) {
+        Bundle extras = new Bundle();
+        extras.putString(TELECOM_EXTRA_VIDEO_SDP, videoSDP);
+        extras.putInt(TELECOM_EXTRA_KEY_HANDLE, handle.getLine());
+        extras.putInt(TELECOM_EXTRA_KEY_CALL_TYPE, TELECOM_CALL_TYPE_NORMAL);
+        return extras;
+    }
+
+    public void onIncomingCall(VoipCallHandle handle, String videoSDP) {
+        onIncomingCall(buildIncomingCallExtras(handle, videoSDP));
+    }
+
     /**
      * A failed transfer is presented to Telecom as an incoming call, told apart only by its call
      * type.
@@ -227,6 +256,52 @@ public class TelecomAdapter {
         bundle.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, mPhoneAccountHandle);
         bundle.putInt(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, isVideoCall ? VideoProfile.STATE_BIDIRECTIONAL : VideoProfile.STATE_AUDIO_ONLY);
         mTelecomManager.placeCall(buildSipUri(number), bundle);
+        return true;
+    }
+
+    //normal call
+    private Bundle buildOutgoingCallExtras(MakeCallArgs args, String attachedTelecomID) {
+        Bundle extras = new Bundle();
+        extras.putInt(TELECOM_EXTRA_KEY_CALL_TYPE, TELECOM_CALL_TYPE_NORMAL);
+        // Sent as a nested Bundle rather than a Parcelable, so the receiver rebuilds it with
+        // fromBundle or the Bundle constructor.
+        extras.putBundle(TELECOM_EXTRA_MAKE_CALL_ARGS, args.toBundle());
+        // For null or "" the key is left out entirely instead of being put as empty.
+        if (!TextUtils.isEmpty(attachedTelecomID)) {
+            extras.putString(TELECOM_EXTRA_ATTACHED_CALL_ID, attachedTelecomID);
+        }
+        return extras;
+    }
+
+    /**
+     * Returns true once placeCall is issued. Returns false when init was not called, no account
+     * matched, or CALL_PHONE is not granted.
+     */
+    public boolean makeOutgoingCall(MakeCallArgs args, String attachedTelecomID) {
+        Log.i(TAG, "makeOutgoingCall:" + args);
+        if (mContext == null) {
+            Log.e(TAG, "may not init");
+            return false;
+        }
+
+        initInternal();
+        if (mPhoneAccountHandle == null) {
+            return false;
+        }
+
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            Log.w(TAG, "we do not have android.permission.CALL_PHONE permission");
+            return false;
+        }
+
+        Bundle bundle = new Bundle();
+
+        bundle.setClassLoader(MakeCallArgs.class.getClassLoader());
+        bundle.putBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS, buildOutgoingCallExtras(args, attachedTelecomID));
+
+        bundle.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, mPhoneAccountHandle);
+
+        mTelecomManager.placeCall(buildSipUri(args.number), bundle);
         return true;
     }
 

@@ -3,12 +3,16 @@ package com.torvelia.voip.call.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.annotation.IntDef;
+
 import com.torvelia.voip.call.R;
-import com.torvelia.voip.call.TypesCall.CallType;
+import com.torvelia.voip.call.TypesCall;
+import com.torvelia.voip.call.parcel.MakeCallArgs;
 import com.torvelia.voip.call.telecom.TelecomAdapter;
 import com.torvelia.voip.cfg.parcel.VoipAccount;
 import com.torvelia.voip.cfg.utils.CfgUtils;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -17,76 +21,89 @@ import java.util.regex.Pattern;
  */
 public class CallMaker {
 
-    public @interface CallResult {}
-    private @interface DialPlanMode {}
 
-    private static final int DIALPLAN_AUTO = 0;
-    private static final int DIALPLAN_FORCE_USE = DIALPLAN_AUTO + 1;
-    private static final int DIALPLAN_DISABLE = DIALPLAN_AUTO + 2;
     public static final int CALL_RESULT_OK = 0;
     public static final int CALL_RESULT_NOT_MATCH_DIALPLAN = -1;
     public static final int CALL_RESULT_ACCOUNT_ERR = -2;
     public static final int CALL_RESULT_NUMBER_ERR = -3;
     public static final int CALL_RESULT_PERMISSION_ERR = -4;
 
-    private CallType callType = CallType.NORMAL;
-    private VoipAccount account;
-    private String number = "";
-    private @DialPlanMode int dialPlanMode = DIALPLAN_AUTO;
-    private boolean enableVideo;
-    private int scaIndex = -2;
-    private String replace = "";
-    private int route = -1;
-    private int usCSTACallID = -1;
+    @IntDef({CALL_RESULT_OK, CALL_RESULT_NOT_MATCH_DIALPLAN, CALL_RESULT_ACCOUNT_ERR, CALL_RESULT_NUMBER_ERR, CALL_RESULT_PERMISSION_ERR})
+    public @interface CallResult {
+    }
+
+    private static final int DIALPLAN_AUTO = 0;
+    private static final int DIALPLAN_FORCE_USE = 1;
+    private static final int DIALPLAN_DISABLE = 2;
+
+    @IntDef({DIALPLAN_AUTO, DIALPLAN_FORCE_USE, DIALPLAN_DISABLE})
+    private @interface DialPlanMode {
+    }
+
+    private MakeCallArgs.Builder mMakeCallArgsBuilder;
+
     private String mAttachedTelecomID;
+    @DialPlanMode
+    private int dialPlanMode = DIALPLAN_AUTO;
+    private int route = -1;
+
+    public CallMaker() {
+        mMakeCallArgsBuilder = new MakeCallArgs.Builder();
+        // The constructor values of -1 and -2 are kept until the matching setters override them.
+        mMakeCallArgsBuilder.cstaCallID(-1)//auto
+                .replace("")
+                .scaIndex(-2);//auto
+    }
 
     public CallMaker account(VoipAccount account) {
-        this.account = account;
+        // A null account is stored as -1 and resolved later in call() or doCall().
+        mMakeCallArgsBuilder.account(account == null ? -1 : account.getIndex());
         return this;
     }
 
     public CallMaker number(String number) {
-        this.number = number;
+        mMakeCallArgsBuilder.number(number);
         return this;
     }
 
     public CallMaker enableVideo() {
-        this.enableVideo = true;
+        mMakeCallArgsBuilder.isVideoCall(true);
         return this;
     }
 
-    public CallMaker video(boolean enable) {
-        this.enableVideo = enable;
+    public CallMaker video(boolean enableVideo) {
+        mMakeCallArgsBuilder.isVideoCall(enableVideo);
         return this;
     }
 
     public CallMaker disableVideo() {
-        this.enableVideo = false;
+        mMakeCallArgsBuilder.isVideoCall(false);
         return this;
     }
 
     public CallMaker scaNormal() {
-        this.number = "sca_normal";
+        // This replaces any number set earlier, and a later number() call replaces it in turn.
+        mMakeCallArgsBuilder.number("sca_normal");
         return this;
     }
 
     public CallMaker scaSilent() {
-        this.number = "sca_slicent";
+        mMakeCallArgsBuilder.number("sca_slicent");
         return this;
     }
 
     public CallMaker scaIndex(int scaIndex) {
-        this.scaIndex = scaIndex;
+        mMakeCallArgsBuilder.scaIndex(scaIndex);
         return this;
     }
 
     public CallMaker replace(String replace) {
-        this.replace = replace;
+        mMakeCallArgsBuilder.replace(replace);
         return this;
     }
 
     public CallMaker autoUseDialPlan() {
-        this.dialPlanMode = DIALPLAN_AUTO;
+        dialPlanMode = DIALPLAN_AUTO;
         return this;
     }
 
@@ -96,201 +113,210 @@ public class CallMaker {
     }
 
     public CallMaker forceUseDialPlan() {
-        this.dialPlanMode = DIALPLAN_FORCE_USE;
+        dialPlanMode = DIALPLAN_FORCE_USE;
         return this;
     }
 
     public CallMaker disableUseDialPlan() {
-        this.dialPlanMode = DIALPLAN_DISABLE;
+        dialPlanMode = DIALPLAN_DISABLE;
         return this;
     }
 
     public CallMaker asNormalCall() {
-        this.callType = CallType.NORMAL;
+        mMakeCallArgsBuilder.callType(TypesCall.CallType.NORMAL);
         return this;
     }
 
-    public CallMaker asAutoRedialCall() {
-        this.callType = CallType.AUTO_REDIAL;
+    public CallMaker asAutoRedialCall(){
+        mMakeCallArgsBuilder.callType(TypesCall.CallType.AUTO_REDIAL);
         return this;
     }
 
     public CallMaker asSlientCall() {
-        this.callType = CallType.SILENT;
+        mMakeCallArgsBuilder.callType(TypesCall.CallType.SILENT);
         return this;
     }
 
     public CallMaker asIpCall() {
-        this.callType = CallType.IP;
+        mMakeCallArgsBuilder.callType(TypesCall.CallType.IP);
         return this;
     }
 
-    public CallMaker attachedCallId(String callId) {
-        this.mAttachedTelecomID = callId;
+    public CallMaker attachedCallId(String telecomID) {
+        mAttachedTelecomID = telecomID;
         return this;
     }
 
-    public CallMaker usCSTACallID(int callId) {
-        this.usCSTACallID = callId;
+    public CallMaker usCSTACallID(int usCSTACallID){
+        mMakeCallArgsBuilder.cstaCallID(usCSTACallID);
         return this;
     }
 
-    public static boolean isIPPortNumber(String number, boolean replaceDot) {
+    public static boolean isIPPortNumber(String number, boolean starAsDot) {
         number = formatIPPortNumberForMakeCall(number);
-
-        int started = 0;
+        int count = 0;
+        String ip = null;
+        String port = null;
         for (int i = 0; i < number.length(); i++) {
             if (number.charAt(i) == '*') {
-                started++;
+                count++;
             }
         }
+        // The port is whatever follows the last star, e.g. "5060", and the IP is everything before
+        // it.
+        if (count == 4) {
+            int lastDotIdx = number.lastIndexOf('*');
+            port = number.substring(lastDotIdx + 1);
+            ip = number.substring(0, lastDotIdx);
+        } else {
 
-        String ip = number;
-        String port = null;
-
-        // A trailing star leaves an empty port, which fails parseInt and so returns false.
-        if (started == 4) {
-            int lastStarTwoIndex = number.lastIndexOf('*');
-            port = number.substring(lastStarTwoIndex + 1);
-            ip = number.substring(0, lastStarTwoIndex);
-        } else if (started != 3) {
-            return false;
-        }
-
-        // With replaceDot false the stars stay, so the dotted pattern below cannot match.
-        if (replaceDot) {
-            ip = ip.replace('*', '.');
-        }
-
-        if (port != null) {
-            try {
-                int portNumber = Integer.parseInt(port);
-                // Accepted ports are 0 to 65534.
-                if (portNumber < 0 || portNumber >= 65535) {
-                    return false;
-                }
-            } catch (Exception error) {
+            if (count == 3) {
+                ip = number;
+            } else {
                 return false;
             }
         }
-
-        // The first octet must be 1-255 and the others 0-255, with no leading zeros.
-        String regex = "^([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}$";
-        Pattern reIP = Pattern.compile(regex);
-
-        return reIP.matcher(ip).find();
+        if (starAsDot) {
+            ip = ip.replace('*', '.');
+        }
+        if (port != null) {
+            try {
+                int p = Integer.parseInt(port);
+                // An empty or non-numeric port fails to parse and is rejected. Port 65535 and
+                // above is rejected too.
+                if (p < 0 || p >= 65535) return false;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        // The first octet must be 1-255 with no leading zero, and the other three must be 0-255.
+        Pattern reIP =
+                Pattern.compile("^([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}$");
+        Matcher m = reIP.matcher(ip);
+        return m.find();
     }
 
     public static boolean isIPPortNumber(String number) {
         return isIPPortNumber(number, true);
     }
 
-    public static String formatIPPortNumberForMakeCall(String number) {
-        number = number.replace('.', '*');
-        number = number.replace(':', '*');
-        return number;
+    public static String formatIPPortNumberForMakeCall(String ip) {
+        String retIP = ip;
+        retIP = retIP.replace('.', '*');
+        retIP = retIP.replace(':', '*');
+        return retIP;
     }
 
-    /**
-     * IP calls are dialled in the star form. Any false from the adapter is reported as a
-     * permission error.
-     */
-    private @CallResult int doCall() {
-        if (callType == CallType.IP)
-            number = formatIPPortNumberForMakeCall(number);
-        boolean ret = TelecomAdapter.getInstance().makeOutgoingCall(account, callType, number, replace, enableVideo, scaIndex, usCSTACallID, route, mAttachedTelecomID);
-
-        return ret ? CALL_RESULT_OK : CALL_RESULT_PERMISSION_ERR;
+    @CallResult
+    private int doCall() {
+        if(mMakeCallArgsBuilder.getCallType()==TypesCall.CallType.IP.ordinal()){
+            mMakeCallArgsBuilder.number(formatIPPortNumberForMakeCall(mMakeCallArgsBuilder.getNumber()));
+        }
+        if(mMakeCallArgsBuilder.getAid()<0){
+            mMakeCallArgsBuilder.account(0);// no account chosen, fall back to the first account
+        }
+        // A refused call from the telecom layer is reported as a permission error.
+        if (!TelecomAdapter.getInstance().makeOutgoingCall(mMakeCallArgsBuilder.build(), mAttachedTelecomID)) {
+            return CALL_RESULT_PERMISSION_ERR;
+        }
+        return CALL_RESULT_OK;
     }
 
-    /**
-     * The order matters. An empty number fails first. An IP-looking number then forces the IP
-     * type, whatever type was set. Only NORMAL calls need an account, taking the default when none
-     * was given.
-     */
-    public @CallResult int call(Context context) {
-        if (TextUtils.isEmpty(number)) {
+
+    @CallResult
+    public int call(Context context) {
+        // An empty number stops here, before any account or dial plan lookup.
+        if (TextUtils.isEmpty(mMakeCallArgsBuilder.getNumber())) {
             return CALL_RESULT_NUMBER_ERR;
         }
-
-        if (isIPPortNumber(number)) {
-            callType = CallType.IP;
+        // An IP-shaped number forces the IP call type, whatever type was set before, so it later
+        // skips the dial plan.
+        if (isIPPortNumber(mMakeCallArgsBuilder.getNumber())) {
+            mMakeCallArgsBuilder.callType(TypesCall.CallType.IP);
         }
 
-        if (callType == CallType.NORMAL) {
+        VoipAccount account = CfgUtils.getAccount(context, mMakeCallArgsBuilder.getAid());
+        // Only normal calls must resolve an account. If the chosen one is missing, the default
+        // account is used instead.
+        if (mMakeCallArgsBuilder.getCallType() == TypesCall.CallType.NORMAL.ordinal()) {
             if (account == null) {
                 account = CfgUtils.getDefaultAccount(context);
             }
-
             if (account == null) {
                 return CALL_RESULT_ACCOUNT_ERR;
             }
+            mMakeCallArgsBuilder.account(account.getIndex());
         }
-
-        // An attached call always takes the auto path, so forced or disabled dial plan settings
-        // have no effect on it.
-        if (!TextUtils.isEmpty(mAttachedTelecomID)) dialPlanMode = DIALPLAN_AUTO;
-
-        if (dialPlanMode != DIALPLAN_DISABLE && callType != CallType.IP) {
-            if (dialPlanMode == DIALPLAN_AUTO) {
-                // In auto mode the dial plan runs only when this setting is on (default off). A
-                // non-match still dials the original number.
-                if (CfgUtils.getCfgIntValue(context, "CFG_SPEEDDIAL_DETECT_DIGITMAP_ENABLE", 0) == 1) {
-                    DialPlan.MatchResult result = DialPlan.match(account, number, true);
-                    // 1: the dial plan replaced the number
-                    if (result.type == 1) {
-                        number = result.number;
-                    }
-                }
-                return doCall();
-            }
-
-            //dialPlanMode == DIALPLAN_FORCE_USE
-            DialPlan.MatchResult result;
-            // Switching accounts by dial plan is on by default. When it is off, only the given
-            // account is tried.
-            if ((CfgUtils.getCfgIntValue(context, "CFG_SWITCH_ACCOUNT_BY_DIALPLAN_ENABLE", 1) != 1) || !TextUtils.isEmpty(mAttachedTelecomID))
-                result = DialPlan.match(account, number, true);
-            else result = DialPlan.match(account, number, CfgUtils.loadAccounts(context), true);
-            // The account is replaced even when nothing matched. With a list, it is the first
-            // account whose plan matched.
-            account = result.account;
-            // 0: matched as is, 1: number replaced, otherwise no match
-            switch (result.type) {
-                case 0:
-                    break;
-                case 1:
-                    number = result.number;
-                    break;
-                default:
-                    if (!TextUtils.isEmpty(mAttachedTelecomID)) return doCall();
-                    return CALL_RESULT_NOT_MATCH_DIALPLAN;
-            }
-
+        // An attached call always uses auto mode, so forced dial plan matching never runs with
+        // one.
+        if (!TextUtils.isEmpty(mAttachedTelecomID)) {
+            dialPlanMode = DIALPLAN_AUTO;
+        }
+        if (dialPlanMode == DIALPLAN_DISABLE || mMakeCallArgsBuilder.getCallType() == TypesCall.CallType.IP.ordinal()) {
             return doCall();
+        } else if (dialPlanMode == DIALPLAN_AUTO) {
+            //only auto mode applies the speed dial digit map conversion
+            if (CfgUtils.getCfgIntValue(context, "CFG_SPEEDDIAL_DETECT_DIGITMAP_ENABLE", 0).intValue() == 1) {
+                // A type 1 match replaces the number, but any other result still places the call
+                // unchanged.
+                DialPlan.MatchResult matchResult = DialPlan.
+                        match(account, mMakeCallArgsBuilder.getNumber(), true);
+                if (matchResult.type == 1) {
+                    mMakeCallArgsBuilder.number(matchResult.number);
+                }
+            }
+            return doCall();
+        } else {
+            DialPlan.MatchResult matchResult;
+            // Account switching is on by default. When it is on, the dial plan may choose a
+            // different account from the full list.
+            if (CfgUtils.getCfgIntValue(context, "CFG_SWITCH_ACCOUNT_BY_DIALPLAN_ENABLE", 1).intValue() == 1 && TextUtils.isEmpty(mAttachedTelecomID)) {
+                matchResult = DialPlan.
+                        match(account, mMakeCallArgsBuilder.getNumber(), CfgUtils.loadAccounts(context), true);
+            } else {
+                matchResult = DialPlan.
+                        match(account, mMakeCallArgsBuilder.getNumber());
+            }
+            // The matched account takes priority over the one resolved above.
+            if (matchResult.account != null) {
+                mMakeCallArgsBuilder.account(matchResult.account.getIndex());
+            }
+            switch (matchResult.type) {
+                case 0:
+                    return doCall();
+                case 1:
+                    // the dial plan rewrote the number
+                    mMakeCallArgsBuilder.number(matchResult.number);
+                    return doCall();
+                // Any type other than 0 or 1 blocks the call, unless a call ID is attached.
+                default:
+                    if (!TextUtils.isEmpty(mAttachedTelecomID)) {
+                        return doCall();
+                    } else {
+                        return CALL_RESULT_NOT_MATCH_DIALPLAN;
+                    }
+            }
         }
-        return doCall();
     }
 
-    public static final String strResult(Context context, @CallResult int code) {
-        int strRes = -1;
-        switch (code) {
-            case CALL_RESULT_NOT_MATCH_DIALPLAN:
-                strRes = R.string.call_forbidden;
-                break;
+    public final static String strResult(Context context, @CallResult int result) {
+        int strID = -1;
+        switch (result) {
             case CALL_RESULT_ACCOUNT_ERR:
-                strRes = R.string.toast_no_account_exist;
+                strID = R.string.toast_no_account_exist;
+                break;
+            case CALL_RESULT_NOT_MATCH_DIALPLAN:
+                strID = R.string.call_forbidden;
                 break;
             case CALL_RESULT_NUMBER_ERR:
-                strRes = R.string.error_number_null;
+                strID = R.string.error_number_null;
                 break;
             case CALL_RESULT_PERMISSION_ERR:
-                strRes = R.string.call_no_permission;
-                break;
-            default:
+                strID = R.string.call_no_permission;
                 break;
         }
-        // Success and unknown codes give null, since no string resource is chosen.
-        return strRes > 0 ? context.getString(strRes) : null;
+        // Results with no mapping, CALL_RESULT_OK included, return null.
+        return strID > 0 ? context.getString(strID) : null;
     }
+
 }
