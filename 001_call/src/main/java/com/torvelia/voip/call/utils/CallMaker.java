@@ -51,6 +51,7 @@ public class CallMaker {
         mMakeCallArgsBuilder = new MakeCallArgs.Builder();
         // The constructor values of -1 and -2 are kept until the matching setters override them.
         mMakeCallArgsBuilder.cstaCallID(-1)//auto
+                .account(-1)//auto: no account chosen, so call() takes the default account
                 .replace("")
                 .scaIndex(-2);//auto
     }
