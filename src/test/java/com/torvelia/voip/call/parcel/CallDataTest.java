@@ -1,6 +1,7 @@
 package com.torvelia.voip.call.parcel;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.torvelia.voip.Host.roundTrip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.torvelia.voip.call.TypesCall.CallDirection;
 import com.torvelia.voip.call.TypesCall.CallState;
@@ -24,17 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallDataTest {
-
-    static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            value.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return creator.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
 
     /** A video description as the VoIP service parcels it: formats are {payload type, codec, fmtp}. */
     private static VoipVideoInfo video(int localDirect, int remoteDirect, int localPort, int remotePort,
