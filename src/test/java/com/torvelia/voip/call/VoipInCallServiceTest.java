@@ -54,11 +54,12 @@ public class VoipInCallServiceTest {
         service = controller.get();
     }
 
-    /** A call as Telecom hands it to the service: listed by getCalls, then onCallAdded. */
+    /** A call as Telecom hands it to the service: listed by getCalls, then onCallAdded. A null package: no account yet. */
     private Call addCall(String id, String accountPackage) {
         ParcelableCall parcelable = new ParcelableCall.ParcelableCallBuilder().setId(id)
                 .setChildCallIds(List.of()).setConferenceableCallIds(List.of())
-                .setAccountHandle(new PhoneAccountHandle(new ComponentName(accountPackage, "Service"), id)).createParcelableCall();
+                .setAccountHandle(accountPackage == null ? null
+                        : new PhoneAccountHandle(new ComponentName(accountPackage, "Service"), id)).createParcelableCall();
         Call call = ReflectionHelpers.callConstructor(Call.class,
                 ClassParameter.from(Phone.class, null), ClassParameter.from(String.class, id),
                 ClassParameter.from(android.telecom.InCallAdapter.class, null),
@@ -89,6 +90,7 @@ public class VoipInCallServiceTest {
         Call call = addCall("c2", "com.android.phone");
         service.onConnectionEvent(call, "held", new Bundle());
         service.onCallRemoved(call);
+        service.onCallRemoved(addCall("c5", null));
         assertTrue(heard.isEmpty());
     }
 

@@ -105,7 +105,7 @@ public class TypesCall {
         }
 
         /**
-         * Maps only codes 0 to 4. Any other code throws RuntimeException.
+         * Maps codes 0 to 6. Any other code, BUTT's included, throws RuntimeException.
          */
         public static CallType fromNativeType(int nativeType) {
             switch (nativeType) {
@@ -119,6 +119,10 @@ public class TypesCall {
                     return URI;
                 case 4:
                     return SILENT;
+                case 5:
+                    return AUTO_REDIAL;
+                case 6:
+                    return TRANFER_FAILED;
             }
             throw new RuntimeException("Unknown type:" + nativeType);
         }
@@ -127,7 +131,7 @@ public class TypesCall {
     public enum AccountState {
         UNKNOWN(-1),
         REGISTER_SUCCESS(1),
-        REGISTERING(1),
+        REGISTERING(2),
         UNREGISTER(0),
         REGISTER_FAILED(3),
         DISABLE(4);

@@ -84,11 +84,12 @@ public class VoipInCallService extends InCallService {
     }
 
     /**
-     * A call counts as ours when its phone account belongs to the com.torvelia.voip package.
+     * A call counts as ours when its phone account belongs to the com.torvelia.voip package. A call
+     * with no account handle yet is not ours.
      */
     private boolean isOurCall(Call call) {
         PhoneAccountHandle handle =  call.getDetails().getAccountHandle();
-        return "com.torvelia.voip".equals(handle.getComponentName().getPackageName());
+        return handle != null && "com.torvelia.voip".equals(handle.getComponentName().getPackageName());
     }
 
     private boolean hasOurCall() {

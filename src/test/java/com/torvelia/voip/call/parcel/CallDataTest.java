@@ -45,6 +45,7 @@ public class CallDataTest {
         }
         parcel.setDataPosition(0);
         VoipVideoInfo info = VoipVideoInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("what follows in the parcel is left unread", 0, parcel.dataAvail());
         parcel.recycle();
         return info;
     }
@@ -229,7 +230,9 @@ public class CallDataTest {
         assertEquals(CallState.DISCONNECTION, CallState.fromNativeState(6));
         assertEquals(CallState.UNKNOWN, CallState.fromNativeState(4));
         assertEquals(CallType.SILENT, CallType.fromNativeType(4));
-        assertThrows(RuntimeException.class, () -> CallType.fromNativeType(CallType.AUTO_REDIAL.get()));
+        assertEquals(CallType.AUTO_REDIAL, CallType.fromNativeType(CallType.AUTO_REDIAL.get()));
+        assertEquals(CallType.TRANFER_FAILED, CallType.fromNativeType(CallType.TRANFER_FAILED.get()));
+        assertThrows(RuntimeException.class, () -> CallType.fromNativeType(CallType.BUTT.get()));
         assertEquals(EN_TRANS_DIR.EN_TRANSFER_FROM, EN_TRANS_DIR.fromNativeType(1));
         assertEquals(EN_TRANS_DIR.EN_TRANSFER_NONE, EN_TRANS_DIR.fromNativeType(-1));
     }

@@ -39,7 +39,9 @@ public class TelecomAdapterTest {
 
     @Test
     public void incomingEventsReachTelecomOnTheServicesAccount() {
-        Host host = new Host().phoneAccount().start();
+        Host host = new Host().start();
+        adapter.onIncomingCall(new VoipCallHandle(2)); // before the service registers its account: dropped
+        host.phoneAccount();
 
         adapter.onIncomingCall(new VoipCallHandle(3));
         adapter.onIncomingCall(new VoipCallHandle(4), "v=0");
@@ -68,7 +70,7 @@ public class TelecomAdapterTest {
         Host host = new Host().phoneAccount().grant(Manifest.permission.CALL_PHONE).start();
         VoipAccount account = new VoipAccount(2, true, 0, null, "u", "u", null, null, null, null);
 
-        assertTrue(adapter.makeOutgoingCall(account, TypesCall.CallType.INTERCOM, "200", "r", true, 1, 7, 0, "tc"));
+        assertTrue(adapter.makeOutgoingCall(account, TypesCall.CallType.INTERCOM, "200", "r", true, 1, 7, 2, "tc"));
         adapter.makeMPOutgoingCall("224.0.0.1");
         assertTrue(adapter.makeOutgoingCall(new MakeCallArgs.Builder().number("300").build(), null));
 
@@ -81,6 +83,7 @@ public class TelecomAdapterTest {
         assertEquals(1, extras.getInt(TelecomAdapter.TELECOM_EXTRA_KEY_SCA));
         assertEquals(7, extras.getInt(TelecomAdapter.TELECOM_EXTRA_KEY_UACSTAID));
         assertEquals("tc", extras.getString(TelecomAdapter.TELECOM_EXTRA_ATTACHED_CALL_ID));
+        assertEquals(2, extras.getInt(TelecomAdapter.TELECOM_EXTRA_LINE_ID));
         assertEquals(VideoProfile.STATE_BIDIRECTIONAL,
                 calls.get(0).extras.getInt(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE));
 
@@ -119,7 +122,9 @@ public class TelecomAdapterTest {
 
     @Test
     public void silenceRingerReachesTheCallManager() {
-        Host host = new Host().start();
+        Host host = new Host();
+        adapter.silenceRinger(); // before the call manager is bound: nothing
+        host.start();
         adapter.silenceRinger();
         assertEquals(1, host.callManager.silenceRingerCount);
     }
@@ -128,5 +133,8 @@ public class TelecomAdapterTest {
     public void sipUriCarriesTheNumberAsHost() {
         assertEquals("1001", TelecomAdapter.getNumber(TelecomAdapter.buildSipUri("1001")));
         assertEquals("sip", TelecomAdapter.buildSipUri("1001").getScheme());
+        for (String number : new String[] {"*72#", "1001@10.0.0.1", "12/34?5", "192*168*1*10*5060"}) {
+            assertEquals(number, TelecomAdapter.getNumber(TelecomAdapter.buildSipUri(number)));
+        }
     }
 }

@@ -60,8 +60,9 @@ public class CfgDataTest {
         assertEquals(LineMode.LINE_PASSIVE_LOCK, key.getMode());
         assertEquals("4 cam Door 1 x", key.getIndex() + " " + key.getValue() + " " + key.getLabel() + " "
                 + key.getAid() + " " + key.getExt());
-        assertNull(new VoipDSSKey(4, 27, 4, null, null, 0, null).getType());
-        assertNull(new VoipDSSKey(4, 27, 4, null, null, 0, null).getMode());
+        VoipDSSKey unknown = roundTrip(new VoipDSSKey(4, 27, 4, null, null, 0, null), VoipDSSKey.CREATOR);
+        assertNull(unknown.getType());
+        assertNull(unknown.getMode());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.torvelia.voip.Host;
 import com.torvelia.voip.cfg.TypesCfg;
@@ -14,9 +15,11 @@ import com.torvelia.voip.cfg.parcel.VoipAccount;
 import com.torvelia.voip.cfg.parcel.VoipDSSKey;
 import com.torvelia.voip.cfg.parcel.VoipProfile;
 import com.torvelia.voip.cfg.parcel.VoipSupportApp;
+import com.torvelia.voip.service.VoipCfgProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -76,5 +79,22 @@ public class CfgUtilsAccountsTest {
         assertFalse(CfgUtils.getACDInitialState(context, 2));
         CfgUtils.setACDInitialState(context, 1, 0);
         assertFalse(CfgUtils.getACDInitialState(context, 1));
+    }
+
+    /** A service that keeps accounts but answers the BroadSoft check and the ACD state with no bundle. */
+    public static class AccountsOnlyProvider extends VoipCfgProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return method.endsWith("_account") ? super.call(method, arg, extras) : null;
+        }
+    }
+
+    @Test
+    public void noReplyReadsAsFalse() {
+        Robolectric.setupContentProvider(AccountsOnlyProvider.class, CfgUtils.AUTHORITY);
+        host.account(1, "1001");
+        assertFalse(CfgUtils.checkHaveBWConfig(context));
+        assertFalse(CfgUtils.getACDInitialState(context, 1));
+        assertFalse(CfgUtils.setACDInitialState(context, 1, 1));
     }
 }

@@ -75,7 +75,7 @@ public class VoipVideoInfo implements Parcelable {
                 return;
             }
 
-            String argStr = fmtp.substring(index + 1);
+            String argStr = parseFMTP.substring(index + 1);
             argStr = argStr.trim();
             String[] pairs = argStr.split(";");
             for (String pair:pairs) {
@@ -168,10 +168,15 @@ public class VoipVideoInfo implements Parcelable {
             videos = null;
         }
         // With a remote offer, localVideos is rebuilt from the first remote format alone, and the
-        // local list written at the end of the parcel is not read. Only one local format survives
+        // local list written at the end of the parcel is read past. Only one local format survives
         // the round trip in this case.
         if (isRemoteOffer) {
             Log.d(TAG, "isRemoteOffer, use remote codec first");
+            for (len = in.readInt(); len > 0; len--) {
+                in.readInt();
+                in.readString();
+                in.readString();
+            }
             if (videos == null) {
                 localVideos = null;
             } else {

@@ -89,9 +89,9 @@ public class TelecomAdapter {
     }
 
     private void initInternal() {
-        // Once mTelecomManager is set, the account lookup is not repeated. A handle not found the
-        // first time stays null for later calls.
-        if (mTelecomManager != null || mContext == null) { //done
+        // Once the handle is found, the lookup is not repeated. A handle not found yet is looked
+        // up again on the next call, so an account registered later is still found.
+        if (mPhoneAccountHandle != null || mContext == null) { //done
             return;
         }
         // call service
@@ -210,6 +210,7 @@ public class TelecomAdapter {
         extras.putString(TELECOM_EXTRA_KEY_REPLACE, replace);
         extras.putInt(TELECOM_EXTRA_KEY_SCA, scaIndex);
         extras.putInt(TELECOM_EXTRA_KEY_UACSTAID, uaCSTACallID);
+        extras.putInt(TELECOM_EXTRA_LINE_ID, callRoute);
         extras.putInt(TELECOM_EXTRA_KEY_CALL_TYPE, TELECOM_CALL_TYPE_NORMAL);
         // The key is absent rather than empty when there is no attached call.
         if (!TextUtils.isEmpty(attachedTelecomID)) {
@@ -305,8 +306,11 @@ public class TelecomAdapter {
         return true;
     }
 
+    /**
+     * The number is encoded, so a '#', '/', '?' or '@' in it stays part of the host.
+     */
     public static Uri buildSipUri(String number) {
-        return Uri.parse(PhoneAccount.SCHEME_SIP + "://" + number);
+        return Uri.parse(PhoneAccount.SCHEME_SIP + "://" + Uri.encode(number));
     }
 
     public static String getNumber(Uri uri) {
@@ -370,10 +374,14 @@ public class TelecomAdapter {
 
 
     /**
-     * A RemoteException is swallowed, so the caller cannot tell whether the ringer stopped.
+     * Does nothing before the call manager is bound. A RemoteException is swallowed, so the caller
+     * cannot tell whether the ringer stopped.
      */
     public void silenceRinger () {
         IVoipCallManager callMan = VoipInCallPresenter.getInstance().getVoipCallManager();
+        if (callMan == null) {
+            return;
+        }
         try {
             callMan.silenceRinger();
         } catch (RemoteException e) {

@@ -91,7 +91,7 @@ public class VoipDSSKey implements Parcelable {
     }
 
     /**
-     * Calls getType() on both enums, so type and mode must be non-null when writing.
+     * A null type or mode is written as -1, which matches no constant and reads back as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -100,7 +100,7 @@ public class VoipDSSKey implements Parcelable {
         dest.writeString(label);
         dest.writeInt(aid);
         dest.writeString(ext);
-        dest.writeInt(mType.getType());
-        dest.writeInt(mMode.getType());
+        dest.writeInt(mType == null ? -1 : mType.getType());
+        dest.writeInt(mMode == null ? -1 : mMode.getType());
     }
 }

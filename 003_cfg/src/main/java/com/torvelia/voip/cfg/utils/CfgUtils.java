@@ -267,8 +267,8 @@ public class CfgUtils {
 		// checkHaveBWConfig, getACDInitialState and setACDInitialState.
 		final Bundle result = context.getContentResolver().call(uri, method, null, arg);
 
-		// A reply without the method key reads as false, the same as an explicit false.
-		if(result.containsKey(method)) {
+		// No reply, or a reply without the method key, reads as false, the same as an explicit false.
+		if(result != null && result.containsKey(method)) {
 			return result.getBoolean(method);
 		}
 
