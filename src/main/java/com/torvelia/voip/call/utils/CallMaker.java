@@ -7,6 +7,7 @@ import androidx.annotation.IntDef;
 
 import com.torvelia.voip.call.R;
 import com.torvelia.voip.call.TypesCall;
+import com.torvelia.voip.call.parcel.DialPlanMatchResult;
 import com.torvelia.voip.call.parcel.MakeCallArgs;
 import com.torvelia.voip.call.telecom.TelecomAdapter;
 import com.torvelia.voip.cfg.parcel.VoipAccount;
@@ -84,12 +85,12 @@ public class CallMaker {
 
     public CallMaker scaNormal() {
         // This replaces any number set earlier, and a later number() call replaces it in turn.
-        mMakeCallArgsBuilder.number("sca_normal");
+        mMakeCallArgsBuilder.number(TelecomAdapter.SCA_NUMBER_NORMAL);
         return this;
     }
 
     public CallMaker scaSilent() {
-        mMakeCallArgsBuilder.number("sca_slicent");
+        mMakeCallArgsBuilder.number(TelecomAdapter.SCA_NUMBER_SLICENT);
         return this;
     }
 
@@ -258,11 +259,11 @@ public class CallMaker {
         } else if (dialPlanMode == DIALPLAN_AUTO) {
             //only auto mode applies the speed dial digit map conversion
             if (CfgUtils.getCfgIntValue(context, "CFG_SPEEDDIAL_DETECT_DIGITMAP_ENABLE", 0).intValue() == 1) {
-                // A type 1 match replaces the number, but any other result still places the call
+                // A MATCHED result replaces the number, but any other result still places the call
                 // unchanged.
                 DialPlan.MatchResult matchResult = DialPlan.
                         match(account, mMakeCallArgsBuilder.getNumber(), true);
-                if (matchResult.type == 1) {
+                if (matchResult.type == DialPlanMatchResult.MATCHED) {
                     mMakeCallArgsBuilder.number(matchResult.number);
                 }
             }
@@ -283,13 +284,13 @@ public class CallMaker {
                 mMakeCallArgsBuilder.account(matchResult.account.getIndex());
             }
             switch (matchResult.type) {
-                case 0:
+                case DialPlanMatchResult.MATCHING:
                     return doCall();
-                case 1:
+                case DialPlanMatchResult.MATCHED:
                     // the dial plan rewrote the number
                     mMakeCallArgsBuilder.number(matchResult.number);
                     return doCall();
-                // Any type other than 0 or 1 blocks the call, unless a call ID is attached.
+                // Any other type blocks the call, unless a call ID is attached.
                 default:
                     if (!TextUtils.isEmpty(mAttachedTelecomID)) {
                         return doCall();

@@ -23,7 +23,8 @@ public class DialPlan {
 
     private static final String TAG = DialPlan.class.getSimpleName();
 
-    // Result types: 0 = matched as is, 1 = number replaced, 5 = no match or error
+    // Result types: MATCHING = matched as is, MATCHED = number replaced, NOT_MATCH = no match or
+    // error, as DialPlanMatchResult codes
     public static class MatchResult {
         public final VoipAccount account;
         public final String number;
@@ -44,15 +45,15 @@ public class DialPlan {
     public synchronized static MatchResult match(VoipAccount account, String number, List<VoipAccount> accounts, boolean match) {
         if (accounts == null) {
             Log.i(TAG, "accounts null while match number: " + number);
-            return new MatchResult(account, "", 5);
+            return new MatchResult(account, "", DialPlanMatchResult.NOT_MATCH);
         }
         accounts = accounts.stream().filter(a -> !TextUtils.isEmpty(a.getSipUserID())).collect(Collectors.toList());
         for (VoipAccount a : accounts) {
             MatchResult result = match(a, number, match);
-            if (result.type == 5) continue;
+            if (result.type == DialPlanMatchResult.NOT_MATCH) continue;
             return result;
         }
-        return new MatchResult(account, "", 5);
+        return new MatchResult(account, "", DialPlanMatchResult.NOT_MATCH);
     }
 
     @NonNull
@@ -66,20 +67,20 @@ public class DialPlan {
         // Empty numbers and numbers with any character besides digits, '*' and '#' skip the
         // service and count as matched as is.
         if (number.isEmpty())
-            return new MatchResult(account, number, 0);
+            return new MatchResult(account, number, DialPlanMatchResult.MATCHING);
 
         for (int index = 0; index < number.length(); index++) {
             if (!Character.isDigit(number.charAt(index))
                     && number.charAt(index) != '*'
                     && number.charAt(index) != '#') {
-                return new MatchResult(account, number, 0);
+                return new MatchResult(account, number, DialPlanMatchResult.MATCHING);
             }
         }
 
-        IVoipCallManager mManager = VoipInCallPresenter.getInstance().getVoipCallManager();
-        if (mManager == null) {
+        IVoipCallManager callManager = VoipInCallPresenter.getInstance().getVoipCallManager();
+        if (callManager == null) {
             Log.e(TAG, "VoipCallManager null while match number:" + number);
-            return new MatchResult(account, "", 5);
+            return new MatchResult(account, "", DialPlanMatchResult.NOT_MATCH);
         }
 
         DialPlanMatchResult result = null;
@@ -89,24 +90,24 @@ public class DialPlan {
         try {
             // With the match flag set, "T" is appended to the number sent to the service. The
             // number returned is unchanged.
-            result = mManager.matchDialPlan(accountIndex, match ? number + "T" : number,
+            result = callManager.matchDialPlan(accountIndex, match ? number + "T" : number,
                     TypesCall.DIALPLAN_MATCH_TYPE.MATCH_ALL.ordinal());
         } catch (RemoteException ex) {
             Log.e(TAG, "VoipCallManager error while match number:" + number);
-            return new MatchResult(account, "", 5);
+            return new MatchResult(account, "", DialPlanMatchResult.NOT_MATCH);
         }
 
         int ret = result.getRet();
-        // Service codes 0, 3 and 4 all count as matched as is.
+        // MATCHING, DIAL_TONE and FIRST_POUND all count as matched as is.
         switch (ret) {
-            case 0:
-            case 3:
-            case 4:
-                return new MatchResult(account, number, 0);
-            case 1:
-                return new MatchResult(account, result.getResultNum(), 1);
+            case DialPlanMatchResult.MATCHING:
+            case DialPlanMatchResult.DIAL_TONE:
+            case DialPlanMatchResult.FIRST_POUND:
+                return new MatchResult(account, number, DialPlanMatchResult.MATCHING);
+            case DialPlanMatchResult.MATCHED:
+                return new MatchResult(account, result.getResultNum(), DialPlanMatchResult.MATCHED);
             default:
-                return new MatchResult(account, "", 5);
+                return new MatchResult(account, "", DialPlanMatchResult.NOT_MATCH);
         }
     }
 }
