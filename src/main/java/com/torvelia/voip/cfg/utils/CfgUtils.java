@@ -56,20 +56,18 @@ public class CfgUtils {
     private static final String METHOD_SET_ACD_INITIAL_STATE = "set_acd_initial_state";
 
     private static final String METHOD_UPDATE_DEFAULT_ACCOUNT = "update_default_account";
-    private static final String METHOD_GET_DEFALUT_ACCOUNT = "get_default_account";
+    private static final String METHOD_GET_DEFAULT_ACCOUNT = "get_default_account";
 
     public static Integer getCfgIntValue(Context context, String name) {
         // The name is appended to the query string as given.
         Uri uri = Uri.parse("content://" + AUTHORITY + "/?name=" + name);
-        int result;
         try (
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         ) {
             // A null cursor or an empty result throws inside the try block and ends as null. The
             // resource block skips close() for a null cursor.
             cursor.moveToFirst();
-            result = cursor.getInt(0);
-            return result;
+            return cursor.getInt(0);
         } catch (Exception e) {
             return null;
         }
@@ -120,13 +118,11 @@ public class CfgUtils {
 
     public static Float getCfgFloatValue(Context context, String name){
         Uri uri = Uri.parse("content://" + AUTHORITY + "/?name=" + name);
-        float result;
         try (
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         ) {
             cursor.moveToFirst();
-            result = cursor.getFloat(0);
-            return result;
+            return cursor.getFloat(0);
         } catch (Exception e) {
             return null;
         }
@@ -220,7 +216,7 @@ public class CfgUtils {
 			}
 
 			// T is unchecked, so a reply of another Parcelable type fails with ClassCastException
-			// at the caller's cast, outside this try block.
+			// in the caller, outside this try block.
 			return result.getParcelable(method);
         } catch (Exception e) {
             return null;
@@ -296,18 +292,18 @@ public class CfgUtils {
 	}
 
 	public static boolean checkHaveBWConfig(Context context) {
-		boolean havebw=false;
+		boolean haveBroadSoft=false;
 		// This issues one provider call per active account and stops at the first match. A null
 		// account list gives false.
-		List<VoipAccount> loadall=loadAccounts(context);
-		if( loadall!= null){
-			for(VoipAccount h:loadall)
-				if(h.isActive() &&checkAccountIfBroadSoft(context,h.getIndex())){
-					havebw=true;
+		List<VoipAccount> accounts=loadAccounts(context);
+		if( accounts!= null){
+			for(VoipAccount account:accounts)
+				if(account.isActive() &&checkAccountIfBroadSoft(context,account.getIndex())){
+					haveBroadSoft=true;
 					break;
 				}
 		}
-		return havebw;
+		return haveBroadSoft;
 	}
 
 	public static boolean getACDInitialState(Context context, int aid){
@@ -347,13 +343,7 @@ public class CfgUtils {
 	}
 
 	public static VoipAccount getAccount(Context context, int aid) {
-		Parcelable result =
-					invokeCallForGetParcelable(context, METHOD_GET_ACCOUNT, aid,VoipAccount.class.getClassLoader());
-		if(result == null) {
-			return null;
-		}
-
-		return (VoipAccount) result;
+		return invokeCallForGetParcelable(context, METHOD_GET_ACCOUNT, aid,VoipAccount.class.getClassLoader());
 	}
 
 	public static void updateAccount(Context context, VoipAccount account) {
@@ -365,7 +355,7 @@ public class CfgUtils {
 	}
 
 	public static VoipDSSKey getDSSKey(Context context, int dssKeyId) {
-		return (VoipDSSKey)invokeCallForGetParcelable(context, METHOD_GET_DSSKEY, dssKeyId,VoipDSSKey.class.getClassLoader());
+		return invokeCallForGetParcelable(context, METHOD_GET_DSSKEY, dssKeyId,VoipDSSKey.class.getClassLoader());
 	}
 
 	public static void updateDSSKey(Context context, VoipDSSKey key) {
@@ -377,7 +367,7 @@ public class CfgUtils {
 	}
 
 	public static VoipProfile getProfile(Context context, int aid) {
-		return (VoipProfile)invokeCallForGetParcelable(context, METHOD_GET_PROFILE, aid,VoipProfile.class.getClassLoader());
+		return invokeCallForGetParcelable(context, METHOD_GET_PROFILE, aid,VoipProfile.class.getClassLoader());
 	}
 
 	public static void updateProfile(Context context, VoipProfile p) {
@@ -388,13 +378,13 @@ public class CfgUtils {
         try {
             final Uri uri = Uri.parse("content://" + AUTHORITY);
 
-            final Bundle result = context.getContentResolver().call(uri, METHOD_GET_DEFALUT_ACCOUNT, null, null);
+            final Bundle result = context.getContentResolver().call(uri, METHOD_GET_DEFAULT_ACCOUNT, null, null);
             if (result == null) {
                 return null;
             }
             // There is no containsKey check. A missing key makes getParcelable return null.
             result.setClassLoader(VoipAccount.class.getClassLoader());
-            return result.getParcelable(METHOD_GET_DEFALUT_ACCOUNT);
+            return result.getParcelable(METHOD_GET_DEFAULT_ACCOUNT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
