@@ -82,9 +82,9 @@ public interface IVoipCallStateListener extends IInterface {
                     // The call binder is read first, then the state int, which is the order Proxy
                     // writes them. A null binder gives a null call.
                     _arg0 = com.torvelia.voip.call.IVoipCall.Stub.asInterface(data.readStrongBinder());
-                    int _id;
-                    _id = data.readInt();
-                    this.onStateChange(_arg0, _id);
+                    int _arg1;
+                    _arg1 = data.readInt();
+                    this.onStateChange(_arg0, _arg1);
                     return true;
                 }
             }
@@ -108,18 +108,18 @@ public interface IVoipCallStateListener extends IInterface {
                 return DESCRIPTOR;
             }
             @Override
-            public void onStateChange(IVoipCall call , int id) throws RemoteException {
+            public void onStateChange(IVoipCall call , int state) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder((((call != null)) ? (call.asBinder()) : (null)));
-                    data.writeInt(id);
+                    data.writeInt(state);
                     // Oneway with no reply: this returns once the call is queued, and a listener
                     // exception never reaches this caller. A false status hands the event to the
                     // default implementation if one is set.
                     boolean _status = mRemote.transact(TRANSACTION_onStateChange, data, null, FLAG_ONEWAY);
                     if (!_status && getDefaultImpl() != null) {
-                        getDefaultImpl().onStateChange(call, id);
+                        getDefaultImpl().onStateChange(call, state);
                         return;
                     }
                 } finally {

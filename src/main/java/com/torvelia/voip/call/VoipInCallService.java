@@ -78,7 +78,7 @@ public class VoipInCallService extends InCallService {
     @Override
     public void onBringToForeground(boolean showDialpad) {
         Log.i(TAG, "onBringToForeground");
-        Trace.beginSection("VoipInCallServiceInCallServiceImpl.onBringToForeground");
+        Trace.beginSection("VoipInCallService.onBringToForeground");
         VoipInCallPresenter.getInstance().onBringToForeground(showDialpad);
         Trace.endSection();
     }

@@ -11,7 +11,7 @@ import com.torvelia.voip.call.TypesCall.EN_TRANS_DIR;
 import com.torvelia.voip.cfg.parcel.VoipAccount;
 
 /**
- * Parcels only part of its state. Display name, sub-display info, media address, port and label,
+ * Parcels only part of its state. Display name, sub-display info, multicast paging address, port and label,
  * auto-answer mode and time, ring timeout and auto-redial are not written, so a received copy has
  * null or default values for them.
  */
@@ -40,7 +40,7 @@ public final class VoipCallInfo implements Parcelable {
     private int mContactRingType;
     private int mGroupRingType;
     /**
-     * Stays -1 only when the media-playback constructor is used, because the other constructors
+     * Stays -1 only when the multicast paging constructor is used, because the other constructors
      * always set it.
      */
     private int mScaIndex = -1;
@@ -73,14 +73,14 @@ public final class VoipCallInfo implements Parcelable {
     }
 
     /**
-     * Sets only direction and the media address, port and label. Account, call type and call state
+     * Sets only direction and the multicast paging address, port and label. Account, call type and call state
      * stay null.
      */
-    public VoipCallInfo(CallDirection direction, int port, String addr, String music) {
+    public VoipCallInfo(CallDirection direction, int port, String addr, String label) {
         this.mMPAddr = addr;
         this.mMPPort = port;
         this.mDirection = direction;
-        this.mMPLable = music;
+        this.mMPLable = label;
     }
 
     public boolean getIsAutoRedial() {

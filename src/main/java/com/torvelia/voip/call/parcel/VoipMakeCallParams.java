@@ -111,8 +111,8 @@ public class VoipMakeCallParams implements Parcelable {
          * Takes the raw int, unlike MakeCallArgs.Builder, which takes the enum. Pass a
          * TypesCall.CallType ordinal to keep the two consistent.
          */
-        public Builder setCallType(int mCallType) {
-            this.callType = mCallType;
+        public Builder setCallType(int callType) {
+            this.callType = callType;
             return this;
         }
 

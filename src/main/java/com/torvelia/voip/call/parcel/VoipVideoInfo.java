@@ -66,16 +66,16 @@ public class VoipVideoInfo implements Parcelable {
                 arguments.clear();
             }
 
-            String parseFMTP = fmtp.trim();
-            int index = parseFMTP.indexOf(' ');
-            String payloadTypeStr = parseFMTP.substring(0, index);
+            String trimmed = fmtp.trim();
+            int index = trimmed.indexOf(' ');
+            String payloadTypeStr = trimmed.substring(0, index);
             // An fmtp for a different payload type leaves the map empty.
             if (Integer.parseInt(payloadTypeStr) != payloadType) {
                 Log.e(TAG, "parse fmtp failed unknown payloadType:" + payloadTypeStr);
                 return;
             }
 
-            String argStr = parseFMTP.substring(index + 1);
+            String argStr = trimmed.substring(index + 1);
             argStr = argStr.trim();
             String[] pairs = argStr.split(";");
             for (String pair:pairs) {

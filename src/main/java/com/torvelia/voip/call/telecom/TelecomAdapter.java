@@ -95,7 +95,7 @@ public class TelecomAdapter {
             return;
         }
         // call service
-        mTelecomManager = (TelecomManager) mContext.getSystemService(TelecomManager.class);
+        mTelecomManager = mContext.getSystemService(TelecomManager.class);
         initAccount(mContext);
     }
 
