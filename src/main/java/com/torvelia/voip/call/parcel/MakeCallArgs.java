@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import com.torvelia.voip.call.CallConstant;
 import com.torvelia.voip.call.TypesCall;
 
 /**
@@ -91,7 +92,7 @@ public class MakeCallArgs implements Parcelable {
         private String replace = "";
         private boolean isVideoCall = false;
         private int scaIndex = -1;
-        private int cstaCallID = -1;
+        private int cstaCallID = CallConstant.NONE_UACSTA_CALLID;
 
         private String cameraId;
 

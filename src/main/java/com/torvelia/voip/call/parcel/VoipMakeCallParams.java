@@ -3,6 +3,7 @@ package com.torvelia.voip.call.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.torvelia.voip.call.CallConstant;
 import com.torvelia.voip.call.TypesCall;
 
 /**
@@ -81,7 +82,7 @@ public class VoipMakeCallParams implements Parcelable {
         private String replace = "";
         private String videoSDP = "";
         private int scaIndex = -1;
-        private int cstaCallID = -1;
+        private int cstaCallID = CallConstant.NONE_UACSTA_CALLID;
 
         public Builder() {
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
 
+import com.torvelia.voip.call.CallConstant;
 import com.torvelia.voip.call.R;
 import com.torvelia.voip.call.TypesCall;
 import com.torvelia.voip.call.parcel.DialPlanMatchResult;
@@ -51,7 +52,7 @@ public class CallMaker {
     public CallMaker() {
         mMakeCallArgsBuilder = new MakeCallArgs.Builder();
         // The constructor values of -1 and -2 are kept until the matching setters override them.
-        mMakeCallArgsBuilder.cstaCallID(-1)//auto
+        mMakeCallArgsBuilder.cstaCallID(CallConstant.NONE_UACSTA_CALLID)//auto
                 .account(-1)//auto: no account chosen, so call() takes the default account
                 .replace("")
                 .scaIndex(-2);//auto
