@@ -11,9 +11,9 @@ import com.torvelia.voip.call.TypesCall.EN_TRANS_DIR;
 import com.torvelia.voip.cfg.parcel.VoipAccount;
 
 /**
- * Parcels only part of its state. Display name, sub-display info, multicast paging address, port and label,
- * auto-answer mode and time, ring timeout and auto-redial are not written, so a received copy has
- * null or default values for them.
+ * Parcels only part of its state. Display name, sub-display info, multicast paging address, port
+ * and label, auto-answer mode and time, ring timeout and auto-redial are not written, so a received
+ * copy has null or default values for them.
  */
 public final class VoipCallInfo implements Parcelable {
     private CallDirection mDirection;
@@ -73,8 +73,8 @@ public final class VoipCallInfo implements Parcelable {
     }
 
     /**
-     * Sets only direction and the multicast paging address, port and label. Account, call type and call state
-     * stay null.
+     * Sets only direction and the multicast paging address, port and label. Account, call type and
+     * call state stay null.
      */
     public VoipCallInfo(CallDirection direction, int port, String addr, String label) {
         this.mMPAddr = addr;
